@@ -1,0 +1,5 @@
+package idteam.app.crazypianofree;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
