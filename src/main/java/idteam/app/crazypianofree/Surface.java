@@ -210,7 +210,7 @@ class Surface implements GLSurfaceView.Renderer {
 					{
 						Tasto tasto = new Tasto(numerotasti,k,ColoreTasto,ratiox,ratioy,Note[indice][1],NotaLabel,suoni,context,indice);	
 						Tasti.add(tasto);
-						tasto = new Tasto(numerotasti,k,"NeroClassico",ratiox,ratioy,Note[indice-1][1],NotaLabel,suoni,context,indice);
+						tasto = new Tasto(numerotasti,k,"NeroClassico",ratiox,ratioy,Note[indice-1][1],NotaLabel,suoni,context,indice-1);
 						if (ColoreTasto.equals("BiancoClassico"))	k++;
 						Tasti.add(tasto);	
 					}	
@@ -240,7 +240,7 @@ class Surface implements GLSurfaceView.Renderer {
 					
 					if (Note[indice+1][0].equals("NeroClassico"))
 					{
-						Tasto tasto = new Tasto(numerotasti,k,"NeroClassico",ratiox,ratioy,Note[indice+1][1],NotaLabel,suoni,context,indice);	
+						Tasto tasto = new Tasto(numerotasti,k,"NeroClassico",ratiox,ratioy,Note[indice+1][1],NotaLabel,suoni,context,indice+1);	
 						Tasti.add(tasto);	
 					}	
 				}			
