@@ -494,7 +494,7 @@ class Surface implements GLSurfaceView.Renderer {
 						// second loop.
 						IDRitmoStop = suoni.Playsound(IDRitmo, 1.0f, VolumeRhythm/10f, -1); 
 				    }
-	        		if (sequencer.GetStatus().equals("Recording")) sequencer.AddRhythmON(IDRitmoStop);
+	        		if (sequencer.GetStatus().equals("Recording")) sequencer.AddRhythmON(IDRitmo);
                 } 
                 else if (NomeOggetto.equals("RhythmUp")) 
                 { 

@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -46,6 +47,7 @@ public abstract class PianoBase {
         }
     }
 
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     Surface surface;
 
@@ -53,7 +55,8 @@ public abstract class PianoBase {
     public void avvia() {
         ShadowPool.fermati.clear();
         ShadowPool.volumi.clear();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         attendi(200);
         surface = (Surface) campo(activity, "Applicazione");
     }
@@ -105,6 +108,22 @@ public abstract class PianoBase {
     ShadowSoundPool.Playback ultimo() {
         List<?> suonati = (List<?>) campo(pool(), "playedSounds");
         return (ShadowSoundPool.Playback) suonati.get(suonati.size() - 1);
+    }
+
+    /** The white or black key that shows this English note name. */
+    Tasto tasto(String nota) {
+        for (Tasto t : surface.Tasti) if (t.NomeNotaEn.equals(nota)) return t;
+        throw new IllegalArgumentException(nota);
+    }
+
+    /** Waits in real time, running the main looper, until the sequencer's thread has stopped. */
+    void finoAStop() throws InterruptedException {
+        for (int k = 0; k < 300 && !surface.sequencer.GetStatus().equals("Stop"); k++) {
+            Thread.sleep(10);
+            attendi(0);
+        }
+        Thread.sleep(50);
+        attendi(0);
     }
 
     /** The base file of an octave of an instrument, which a key of that octave plays. */
