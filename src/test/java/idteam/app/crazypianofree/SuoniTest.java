@@ -5,10 +5,12 @@ import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -39,6 +41,7 @@ public class SuoniTest extends PianoBase {
         View organo = riga(8);
         assertEquals("Church Organ", testo(organo, R.id.TextStrumento));
         assertEquals("Organ", testo(organo, R.id.TextCategory));
+        assertNotNull(((ImageView) organo.findViewById(R.id.image)).getDrawable());
         organo.findViewById(R.id.btnPreview).performClick();
         assertEquals(1, pool().getPathPlaybacks(activity.getFilesDir() + "/anteprima19.mid").size());
         organo.findViewById(R.id.btnUse).performClick();
