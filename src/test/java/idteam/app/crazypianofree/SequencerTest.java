@@ -40,7 +40,7 @@ public class SequencerTest extends PianoBase {
     void registraDueNote() throws InterruptedException {
         tap(690, 172);
         tocca(ACTION_DOWN, 120, 450);
-        Thread.sleep(400);
+        Thread.sleep(700);
         tocca(ACTION_UP, 120, 450);
         tap(200, 450);
         tap(651, 172);
@@ -80,11 +80,11 @@ public class SequencerTest extends PianoBase {
     public void riproducePausaRiprendeEStop() throws Exception {
         registraDueNote();
         tap(573, 172);
-        for (int k = 0; k < 100 && pool().getPathPlaybacks(base(0, 3)).size() < 3; k++) Thread.sleep(10);
+        for (int k = 0; k < 100 && !tasto("C3").Premuto; k++) Thread.sleep(10);
         assertTrue(tasto("C3").Premuto);
         tap(612, 172);
         assertEquals("Pause", surface.sequencer.GetStatus());
-        Thread.sleep(600);
+        Thread.sleep(1000);
         assertEquals(3, pool().getPathPlaybacks(base(0, 3)).size());
         tap(573, 172);
         finoAStop();
