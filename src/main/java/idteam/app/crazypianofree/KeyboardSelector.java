@@ -72,7 +72,7 @@ public class KeyboardSelector {
         glEngine.loadGLTextures2("PiuNotaFast", null, "minipiano2", true, true, false);
 		ObjWidth=width;
 		ObjHeight=height;
-		// Computed only here, so the 540x50 design layout follows the size given at construction.
+		// Computed here and in SetWidthHeight, so the 540x50 design layout follows the size given.
 		ObjRatioW=ObjWidth/540;
 		ObjRatioH=ObjHeight/50;
 		ObjXpos=xpos;
@@ -120,6 +120,8 @@ public class KeyboardSelector {
 	public void SetWidthHeight(float Width, float Height){
 		ObjWidth=Width;
 		ObjHeight=Height;
+		ObjRatioW=ObjWidth/540;
+		ObjRatioH=ObjHeight/50;
 		SetDimensions();
 	}
 	public void SetPrimaNotaBianca(int primanotabianca){

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -90,6 +91,7 @@ public class ListAdapter extends BaseAdapter {
  		inputStream = activity.getBaseContext().getResources().openRawResource(resId);
         
 		image.setImageBitmap(BitmapFactory.decodeStream(inputStream, null, Options));
+		try { inputStream.close(); } catch (IOException e) { e.printStackTrace(); }
 		
     	text.setText(data[position][0]); //name
 

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -86,6 +87,7 @@ public class ListAdapterStrumenti extends BaseAdapter {
  		inputStream = activity.getBaseContext().getResources().openRawResource(resId);
         
 		image.setImageBitmap(BitmapFactory.decodeStream(inputStream, null, Options));
+		try { inputStream.close(); } catch (IOException e) { e.printStackTrace(); }
 		
     	textcategoria.setText(Strumenti[position][2]); //instrumentcategory
     	textstrumento.setText(Strumenti[position][0]); //InstrumentName

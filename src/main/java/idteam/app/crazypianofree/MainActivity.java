@@ -94,7 +94,8 @@ public class MainActivity extends Activity {
         }
     };
     /**
-     * This and AggiornaCPU re-post themselves every second, each on its own handler.
+     * This and AggiornaCPU re-post themselves every second, each on its own handler, until
+     * onDestroy removes them.
      */
     private Runnable AggiornaLed = new Runnable() {
         public void run() {
@@ -414,6 +415,12 @@ public class MainActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The self-reposting runnables end with the activity, the surface's blinking Rec too.
+        mHandler.removeCallbacks(Disegna);
+        mHandlerLed.removeCallbacks(AggiornaLed);
+        mHandlerCPU.removeCallbacks(AggiornaCPU);
+        UpdateHandler.removeCallbacks(UpdateBattery);
+        Applicazione.mHandlerRec.removeCallbacksAndMessages(null);
     }
 
     public boolean onTouchEvent(MotionEvent motionEvent) {

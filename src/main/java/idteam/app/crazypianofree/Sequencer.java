@@ -30,6 +30,10 @@ public class Sequencer {
      * Playing.
      */
     private String Status="Stop";
+    /**
+     * The latest Play thread; an older one, still inside a wait after Pause or Stop, ends there.
+     */
+    private volatile Play Attuale;
     Context Context;
 
     public String GetStatus()
@@ -54,6 +58,8 @@ public class Sequencer {
     public void LoadTrack(String[] stringhe)
     {
         Eventi.clear();
+        // A new track plays from its start, even when the old one was paused further on.
+        sequencecounter = -1;
 
         String delimiter = ",";
         for(int k=0;k<stringhe.length;k++)
@@ -111,6 +117,7 @@ public class Sequencer {
         if(Eventi.size() > 0){
             Status = "Playing";
             Play  play = new Play();
+            Attuale = play;
             // Max priority keeps the sleep-based timing close to schedule.
             play.setPriority(Thread.MAX_PRIORITY);
             play.start();
@@ -153,9 +160,10 @@ public class Sequencer {
         Evento mEvento = new Evento();
         mEvento.TipoEvento = "Stop";
         mEvento.Valore=0;
-        // Ms since the last recorded event, stored on Stop itself rather than written back into
-        // the previous event.
-        mEvento.Tick=System.currentTimeMillis() - StartTick;
+        mEvento.Tick=0;
+        // Ms since the last recorded event, written back into that event as the Add methods do,
+        // so what plays last lasts until the Stop.
+        Eventi.get(Eventi.size() - 1).Tick=System.currentTimeMillis() - StartTick;
         Eventi.add(mEvento);
     }
 
@@ -170,9 +178,12 @@ public class Sequencer {
             long TempoIniziale = TempoTotale;
             long TempoParziale = 0L;
 
-            while(Status.equals("Playing"))
+            while(Status.equals("Playing") && Attuale == this)
             {
                 mEvento = PlayEvent();
+
+                // Past the last event of a track with no Stop, playback ends.
+                if(mEvento == null) { Status = "Stop"; break; }
 
                 TempoParziale += mEvento.Tick;
 
@@ -182,7 +193,8 @@ public class Sequencer {
 
                     try {
                         // Polling every 10 ms bounds the timing error; Status isn't checked here,
-                        // so Stop or Pause take effect only after the current wait.
+                        // so Stop or Pause take effect only after the current wait, and a thread
+                        // that a new Play has replaced ends there.
                         Thread.sleep(10L);
 
                     } catch (InterruptedException e) {

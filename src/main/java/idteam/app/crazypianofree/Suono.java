@@ -76,8 +76,8 @@ public class Suono {
 
 
 	/**
-	 * Each call starts its own thread, so sounds overlap; Pitch and EchoFilter are shared fields,
-	 * read only when the thread runs.
+	 * Each call starts its own thread, so sounds overlap; each thread keeps the Pitch and
+	 * EchoFilter of its own call.
 	 */
 	public void PlaySound(float pitch,boolean Echo) {
 
@@ -123,21 +123,21 @@ public class Suono {
 
 	class Play extends Thread
 	{
+		// Taken when the call creates the thread, so a later call can't change them.
+		float Pitch=Suono.this.Pitch;
+		boolean EchoFilter=Suono.this.EchoFilter;
 
 		public void run()
 		{
 			
-			
-			// The put below moves Samples to its limit; without this rewind a later play would
-			// copy nothing and write only zeros.
-			Samples.rewind();
 			
 			//Riproduco il file scrivendolo direttamente nel buffer audio
 			// creo un buffer temporaneo copia
 			ByteBuffer SamplesTemp=ByteBuffer.allocate(Samples.capacity());
 		
 			// The echo is applied to this copy so the stored samples stay dry for the next play.
-			SamplesTemp.put(Samples);
+			// It copies from the backing array, so threads playing at once share no position.
+			SamplesTemp.put(Samples.array());
 			
 			SamplesTemp.rewind();
 		
@@ -169,6 +169,7 @@ public class Suono {
 		
 				audioTrack.release();
 			}
+			else audioTrack.release();
 		
 		}
 
@@ -222,9 +223,8 @@ public class Suono {
 			        for (int i = offset; i < offset+length; i+=2) 
 			        {
 			        	short oldSample = getSample(samples, i);
-			            // The sum is cast to short without clamping: 30000 + 0.5*10000 gives
-			            // 35000, which becomes -30536.
-			            short newSample = (short) (oldSample + decay * delayBuffer[delayBufferPos]);
+			            // The sum is clipped to the 16-bit range: 30000 + 0.5*10000 gives 32767.
+			            short newSample = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, oldSample + decay * delayBuffer[delayBufferPos]));
 			            setSample(samples, i, newSample);
 			            delayBuffer[delayBufferPos] = newSample;
 			            delayBufferPos++;

@@ -30,6 +30,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -180,12 +181,14 @@ class Surface implements GLSurfaceView.Renderer {
 	
 	//TASTI --------------------------------------------
 	
-	public void AggiornaTasti()// Aggiorna e ridisegna la Tastiera
+	public synchronized void AggiornaTasti()// Aggiorna e ridisegna la Tastiera
 	{
-		// Stays true for the whole rebuild. onDrawFrame sleeps while it is true, so it never walks
-		// a half-built Tasti.
+		// Stays true for the whole rebuild. onDrawFrame sleeps while it is true, and walks Tasti
+		// holding the same lock as this method, so it never walks a half-built Tasti.
 		AggiornamentoTasti = true;
 		Tasti.clear();
+		// More keys pull a window that sits at the top end back, so that it still ends at C8.
+		if (PrimaNotaBianca > 52-numerotasti) { PrimaNotaBianca = 52-numerotasti; keyboardselector.SetPrimaNotaBianca(PrimaNotaBianca); }
 		if (TipoPiano.equals("Classico"))
 		{
 			int k = 0,indicenota = 0,indice;
@@ -346,8 +349,9 @@ class Surface implements GLSurfaceView.Renderer {
 	        	trovatoTasto = false;
 	        	boolean z1,trovato;
 	        	
-	        	// For each pointer, holds the index in Tasti of the key under it.
+	        	// For each pointer, holds the index in Tasti of the key under it, or -1 over no key.
 	        	int[] TastiTrovati = new int[event.getPointerCount()];
+	        	Arrays.fill(TastiTrovati, -1);
 	        	
 	        	for (ID=0;ID<event.getPointerCount();ID++)// Verifichiam tutti i pointers
 	        	{
@@ -1010,14 +1014,17 @@ class Surface implements GLSurfaceView.Renderer {
     	
     	// White keys are drawn before black ones so the black keys sit on top; the touch code
     	// tests black keys first to match.
-    	for(int k=0;k<Tasti.size();k++)
+    	synchronized (this)
     	{
-    		if(Tasti.get(k).TipoTasto.equals("BiancoClassico")) Tasti.get(k).Draw(glengine,gl,Tasti.size());	
+	    	for(int k=0;k<Tasti.size();k++)
+	    	{
+	    		if(Tasti.get(k).TipoTasto.equals("BiancoClassico")) Tasti.get(k).Draw(glengine,gl,Tasti.size());	
+	    	}
+	    	for(int k=0;k<Tasti.size();k++)
+	    	{
+	    		if(Tasti.get(k).TipoTasto.equals("NeroClassico")) Tasti.get(k).Draw(glengine,gl,Tasti.size());	
+	    	}	
     	}
-    	for(int k=0;k<Tasti.size();k++)
-    	{
-    		if(Tasti.get(k).TipoTasto.equals("NeroClassico")) Tasti.get(k).Draw(glengine,gl,Tasti.size());	
-    	}	
     	
 		IsDrawing = false;
 	
@@ -1188,7 +1195,7 @@ class Surface implements GLSurfaceView.Renderer {
 	 * Each row holds a display name, the sound name passed to LoadSingleSound, and a third field.
 	 * NumeroRitmo indexes these rows.
 	 */
-	public String[][] Ritmi = {{"Funky","beatloop","drums"},{"Pop 1","pop1","drums"},{"Pop 2","pop2","drums"},{"Pop 3","pop3","drums"},{"Swing 1","modernswing","drums"},{"Swing 1","oldswing","drums"},{"Afro 1","afro1","drums"},{"Mambo 1","mambo1","drums"}};
+	public String[][] Ritmi = {{"Funky","beatloop","drums"},{"Pop 1","pop1","drums"},{"Pop 2","pop2","drums"},{"Pop 3","pop3","drums"},{"Swing 1","modernswing","drums"},{"Swing 2","oldswing","drums"},{"Afro 1","afro1","drums"},{"Mambo 1","mambo1","drums"}};
 	          
 
 	/**

@@ -43,6 +43,13 @@ public class ImpostazioniTest extends PianoBase {
         assertEquals("Do", tasto("C3").TastoLabel);
         assertEquals(5, ((SeekBar) activity.findViewById(R.id.KeysBar)).getProgress());
         assertTrue(((RadioButton) activity.findViewById(R.id.ChooseItLabel)).isChecked());
+        for (int k = 0; k < 6; k++) tap(525, 172);
+        barra = activity.findViewById(R.id.KeysBar);
+        barra.setProgress(8);
+        shadowOf(barra).getOnSeekBarChangeListener().onStopTrackingTouch(barra);
+        assertEquals(15, bianchi());
+        assertEquals(37, surface.keyboardselector.PrimaNotaBianca);
+        assertEquals("C8", surface.Tasti.get(surface.Tasti.size() - 1).NomeNotaEn);
     }
 
     @Test
@@ -83,5 +90,9 @@ public class ImpostazioniTest extends PianoBase {
         tap(768, 172);
         controller.pause();
         assertTrue(ShadowPool.fermati.isEmpty());
+        int led = surface.Led;
+        controller.stop().destroy();
+        attendi(2000);
+        assertEquals(led, surface.Led);
     }
 }

@@ -46,6 +46,14 @@ public class SequencerTest extends PianoBase {
         tap(651, 172);
     }
 
+    void carica(String nome, String... linee) throws Exception {
+        cartella.mkdirs();
+        Files.write(new File(cartella, nome).toPath(), List.of(linee));
+        tap(768, 172);
+        Intent apri = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(apri, Activity.RESULT_OK, new Intent().putExtra("RESULT_PATH", cartella + "/" + nome));
+    }
+
     @Test
     public void registraLampeggiandoEStop() throws Exception {
         tap(690, 172);
@@ -55,9 +63,11 @@ public class SequencerTest extends PianoBase {
         assertNotEquals(acceso, surface.RecButtonOn);
         tap(120, 450);
         tap(200, 450);
+        Thread.sleep(300);
         tap(651, 172);
         assertEquals("Stop", surface.sequencer.GetStatus());
         assertEquals(List.of("Start,0", "NoteON,27", "NoteOFF,27", "NoteON,29", "NoteOFF,29", "Stop,0"), eventi());
+        assertTrue(Long.parseLong(surface.sequencer.GetEventsSringArray()[4].split(",")[0]) >= 300);
     }
 
     @Test
@@ -97,6 +107,20 @@ public class SequencerTest extends PianoBase {
     }
 
     @Test
+    public void dopoLaPausaSuonaSoloIlNuovoFilo() throws Exception {
+        carica("lento.trk", "0,Start,0", "1000,NoteON,30", "1000,NoteON,32", "1000,NoteON,34", "0,Stop,0");
+        tap(573, 172);
+        for (int k = 0; k < 100 && pool().getPathPlaybacks(base(0, 3)).isEmpty(); k++) Thread.sleep(10);
+        tap(612, 172);
+        Thread.sleep(500);
+        tap(573, 172);
+        Thread.sleep(750);
+        assertEquals(2, pool().getPathPlaybacks(base(0, 3)).size());
+        finoAStop();
+        assertEquals(3, pool().getPathPlaybacks(base(0, 3)).size());
+    }
+
+    @Test
     public void salvaConUnNomeENullaSenza() throws Exception {
         registraDueNote();
         tap(729, 172);
@@ -132,6 +156,11 @@ public class SequencerTest extends PianoBase {
         finoAStop();
         assertEquals(1, pool().getPathPlaybacks(base(0, 3)).size());
         assertEquals(1.1892f, ultimo().rate, 0.001f);
+        carica("senzastop.trk", "10,NoteON,30");
+        tap(573, 172);
+        finoAStop();
+        assertEquals("Stop", surface.sequencer.GetStatus());
+        assertEquals(2, pool().getPathPlaybacks(base(0, 3)).size());
     }
 
     @Test
