@@ -191,7 +191,6 @@ public class MainActivity extends Activity {
             }
         });
 
-        view = new GLSurfaceView(this);
         view = (GLSurfaceView)findViewById(R.id.glSurface);
         view.setRenderer(Applicazione);
         // Frames are drawn only on requestRender, which is why Disegna, AggiornaGrafica and

@@ -293,7 +293,7 @@ class Surface implements GLSurfaceView.Renderer {
 	{
 		VolumeMaster = volume;
 		// Maps the slider value to the audio volume: 10 gives 0.8 and the default 8 gives 0.64.
-		float vol = (float) volume* 0.08f;
+		float vol = volume* 0.08f;
 		suoni.SetVolumeMain(vol);
 		mPrefsEditor.putInt("VolumeMaster", VolumeMaster);
 		mPrefsEditor.commit();
@@ -831,17 +831,16 @@ class Surface implements GLSurfaceView.Renderer {
 	 * show() does not block, so the text returned here is read before the user can type.
 	 */
 	public String SaveStringListToFileOnSDCARD(Context context, String[] stringhe, String estensione, String title, String Message, String directory) {
-		Context tempContext = context;
 		final String[] linee = stringhe;
 		final String Estensione = estensione;
 		final String Dir = directory;
-		AlertDialog.Builder alert = new AlertDialog.Builder(tempContext);
+		AlertDialog.Builder alert = new AlertDialog.Builder(context);
 
 		alert.setTitle(title);
 		alert.setMessage(Message);
 
 		// Set an EditText view to get user input 
-		final EditText input = new EditText(tempContext);
+		final EditText input = new EditText(context);
 		alert.setView(input);
 		alert.setPositiveButton("Save", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
@@ -1155,7 +1154,7 @@ class Surface implements GLSurfaceView.Renderer {
 		// ratiox maps the 800-wide layout to the screen. At 1280x720, ratiox is 1.6; hh uses int
 		// arithmetic, 720*800/1280 = 450, so ratioy is 720/450 = 1.6.
 		float ratioi = Larghezza/Altezza;
-		ratiox = (float)Larghezza / (float)800;
+		ratiox = (float)Larghezza / 800;
         float hh = (Altezza * 800/Larghezza);
         ratioy = Altezza / hh;
 		glengine.Init(gl, context,Altezza,Larghezza);

@@ -51,7 +51,7 @@ public class Tasto {
 		Suoni=suoni;
 		
 		//Calcolo in base alla larghezza totale quale sarà la largehezza di ciascun tasto
-		LarghezzaTastoTemp=((float)(800/numerotasti))*ratiox;
+		LarghezzaTastoTemp=(800/numerotasti)*ratiox;
 
 		float AltezzaPianoForteOriginale=204;
 		Ypos=AltezzaPianoForteOriginale*ratioy;
@@ -64,9 +64,9 @@ public class Tasto {
 		if(TipoTasto.equals("BiancoClassico"))
 		{
 			LarghezzaTasto=LarghezzaTastoTemp;
-			AltezzaTasto=ratioy*(float)276;
+			AltezzaTasto=ratioy*276;
 
-			Xpos=(float)NumeroTasto*LarghezzaTasto;
+			Xpos=NumeroTasto*LarghezzaTasto;
 
 
 			NomeTastoUp="B"+String.valueOf(NumeroTasto);
@@ -86,7 +86,7 @@ public class Tasto {
 
 			// Black keys straddle the edge between white keys n-1 and n: with width 66, key 3
 			// starts at 198-33+5 = 170.
-			Xpos=(float)NumeroTasto*((float)LarghezzaTastoTemp)-LarghezzaTastoTemp/2+5*ratiox;
+			Xpos=NumeroTasto*LarghezzaTastoTemp-LarghezzaTastoTemp/2+5*ratiox;
 
 			NomeTastoUp="N"+String.valueOf(NumeroTasto);
 			NomeTastoDown=NomeTastoUp+"G";
@@ -94,7 +94,7 @@ public class Tasto {
 
 		if(!TastoLabel.equals("Sol"))
 		{
-			TextXpos+=(float)LarghezzaTastoTemp/13;
+			TextXpos+=LarghezzaTastoTemp/13;
 		}
 	}
 
@@ -162,7 +162,7 @@ public class Tasto {
 		if((!TastoLabel.equals("Void"))&Suffisso)
 		{
 			// Label size shrinks with key count: 12 keys give 1.2, 34 give 0.6.
-			glengine.drawtext("SMBluScuroKey", TastoLabel, TextXpos, TextYpos, ((float)1.2f/(1+((float)numerotasti-12)/22)),false,"Left");
+			glengine.drawtext("SMBluScuroKey", TastoLabel, TextXpos, TextYpos, (1.2f/(1+((float)numerotasti-12)/22)),false,"Left");
 		}
 
 	}
