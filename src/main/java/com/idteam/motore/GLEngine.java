@@ -46,7 +46,7 @@ public class GLEngine {
 	}
 
 	private static FloatBuffer Buffer() {
-		return ByteBuffer.allocateDirect(8 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+		return ByteBuffer.allocateDirect(8 * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
 	}
 
 	public void Init(GL10 mgl, Context mcontext, int altezza, int larghezza) {

@@ -116,7 +116,7 @@ public class MainActivity extends Activity {
     requestWindowFeature(Window.FEATURE_NO_TITLE);
         System.runFinalization();
 
-        mPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
+        mPrefs = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
         mPrefsEditor = mPrefs.edit();    //The Editor for SharedPreferences
 
         context = this;

@@ -40,11 +40,7 @@ class Surface implements GLSurfaceView.Renderer {
 	Context context;
 	GLEngine glengine;
 	BitmapFactory.Options options;
-	/**
-	 * INVISIBLE and VISIBLE hold the same values as View.INVISIBLE and View.VISIBLE and are passed
-	 * to setVisibility.
-	 */
-	int Altezza = 320,Larghezza = 240,CPUPercentage = 0,BATTPercentage = 10,INVISIBLE = 4, IDRitmo = 0,IDRitmoStop = 0, numerotasti = 14, PrimaNota = 23,PrimaNotaBianca = 15,NumeroStrumento = 0,NumeroRitmo = 0,ViberCount = 0,VISIBLE = 0,VolumeMaster = 10,VolumeRhythm = 10,Led = 0;
+	int Altezza = 320,Larghezza = 240,CPUPercentage = 0,BATTPercentage = 10,INVISIBLE = View.INVISIBLE, IDRitmo = 0,IDRitmoStop = 0, numerotasti = 14, PrimaNota = 23,PrimaNotaBianca = 15,NumeroStrumento = 0,NumeroRitmo = 0,ViberCount = 0,VISIBLE = View.VISIBLE,VolumeMaster = 10,VolumeRhythm = 10,Led = 0;
 	Animation animationEntrata,animationUscita,animationAlphaIn,animationAlphaOut;
 	private static final int REQUEST_LOAD = 200;
 	float TempBatteria = 23f,ratiox = 1f,ratioy = 1f,StartTouchX=0f,StartTouchY=0f;
@@ -752,10 +748,9 @@ class Surface implements GLSurfaceView.Renderer {
     		}       
 	    	else if (actionCode == MotionEvent.ACTION_POINTER_UP) // Un tasto è stato rilasciato
 	        {
-	    		// Shifting by 8 gives the pointer index packed into the action, the same shift as
-	    		// MotionEvent.ACTION_POINTER_INDEX_SHIFT. For example, action 0x0106 is pointer 1
-	    		// going up.
-	    		final int pointerIndex = action >> 8;// Ora dobbiamo associare le coordinate al tasto
+	    		// The shift gives the pointer index packed into the action. For example, action
+	    		// 0x0106 is pointer 1 going up.
+	    		final int pointerIndex = action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;// Ora dobbiamo associare le coordinate al tasto
 	    		x = event.getX(pointerIndex);
 	    		y = event.getY(pointerIndex);  
 				int k;	          
@@ -1042,7 +1037,7 @@ class Surface implements GLSurfaceView.Renderer {
 		if (gl != null)
 		{
 			// mPrefsEditor is first set here, and every method that saves settings depends on it.
-			mPrefs = context.getSharedPreferences(SHARED_PREFS_NAME,0);
+			mPrefs = context.getSharedPreferences(SHARED_PREFS_NAME,Context.MODE_PRIVATE);
 			mPrefsEditor = mPrefs.edit();	
 			VolumeMaster = mPrefs.getInt("VolumeMaster",8);	
 			VolumeRhythm = mPrefs.getInt("VolumeRhythm",8);	

@@ -130,9 +130,9 @@ public class Tasto {
 	{
 		
 		int action=event.getAction();
-		// The bits above 8 hold the pointer index for pointer-down and pointer-up actions; other
-		// actions give 0, the first pointer.
-		int ID=action>>8;
+		// The bits above the shift hold the pointer index for pointer-down and pointer-up actions;
+		// other actions give 0, the first pointer.
+		int ID=action>>MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		float X=event.getX(ID);
 		float Y=event.getY(ID);
 		if(X<Xpos+LarghezzaTasto&X>Xpos&Y<Ypos+AltezzaTasto&Y>Ypos)
