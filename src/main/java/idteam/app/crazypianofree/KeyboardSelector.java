@@ -117,9 +117,9 @@ public class KeyboardSelector {
 
 		    
 	}
-	public void SetWidthHeight(float Width, float Height){
-		ObjWidth=Width;
-		ObjHeight=Height;
+	public void SetWidthHeight(float width, float height){
+		ObjWidth=width;
+		ObjHeight=height;
 		ObjRatioW=ObjWidth/540;
 		ObjRatioH=ObjHeight/50;
 		SetDimensions();

@@ -268,19 +268,19 @@ public class Sequencer {
      */
     private int NumeroTasto(ArrayList<Tasto> Tasti,int numeronota)
     {
-        int NumeroNota=-1;
+        int IndiceTasto=-1;
 
         // Trova il numero della nota sui tasti
         for(int k=0; k<Tasti.size(); k++)
         {
             if(Tasti.get(k).NumeroNota == numeronota)
             {
-                NumeroNota=k;
+                IndiceTasto=k;
                 break;
             }
         }
 
-        return NumeroNota;
+        return IndiceTasto;
     }
 
 

@@ -341,9 +341,9 @@ class Surface implements GLSurfaceView.Renderer {
 	    		if (Math.abs(StartTouchX - event.getX()) < (5*ratiox))	return true;// Per non attivare il movimento x involontari
 	    		
 	    		StartTouchX = event.getX();
-	    		int k,ID,x2;
+	    		int k,ID,puntatore;
 	        	trovatoTasto = false;
-	        	boolean z1,trovato;
+	        	boolean toccato,trovato;
 	        	
 	        	// For each pointer, holds the index in Tasti of the key under it, or -1 over no key.
 	        	int[] TastiTrovati = new int[event.getPointerCount()];
@@ -359,8 +359,8 @@ class Surface implements GLSurfaceView.Renderer {
 		    		// keys, so a touch where the two overlap belongs to the black key.
 		    		while (k<Tasti.size())// Prima verifichiamo tutti i tasti NERI
 		    		{
-		    			z1 = Tasti.get(k).CheckTouchXY(x, y);
-		    			if (Tasti.get(k).TipoTasto.equals("NeroClassico") & z1)
+		    			toccato = Tasti.get(k).CheckTouchXY(x, y);
+		    			if (Tasti.get(k).TipoTasto.equals("NeroClassico") & toccato)
 		    			{
 			    			if (!Tasti.get(k).Premuto) {
 			    				Tasti.get(k).Press();
@@ -377,8 +377,8 @@ class Surface implements GLSurfaceView.Renderer {
 		    		{
 			    		for (k=0;k<Tasti.size();k++)
 			    		{
-			    			z1 = Tasti.get(k).CheckTouchXY(x, y);
-			    			if (Tasti.get(k).TipoTasto.equals("BiancoClassico") & z1)
+			    			toccato = Tasti.get(k).CheckTouchXY(x, y);
+			    			if (Tasti.get(k).TipoTasto.equals("BiancoClassico") & toccato)
 			    			{
 				    			if (!Tasti.get(k).Premuto) {
 				    				Tasti.get(k).Press();
@@ -400,11 +400,11 @@ class Surface implements GLSurfaceView.Renderer {
 				    for (k=0;k<Tasti.size();k++)// Ora dobbiamo rimuovere i TOCCHI che non avessero più il relativo ID
 				    {
 				    	trovato = false;
-				    	x2 = 0;
-				    	while(x2<TastiTrovati.length)
+				    	puntatore = 0;
+				    	while(puntatore<TastiTrovati.length)
 				    	{	
-				    		if(TastiTrovati[x2] == k) trovato = true;
-				    		x2++;
+				    		if(TastiTrovati[puntatore] == k) trovato = true;
+				    		puntatore++;
 				    	}
 			    		z = !trovato;
 				    	if(Tasti.get(k).Premuto & z)
@@ -510,12 +510,12 @@ class Surface implements GLSurfaceView.Renderer {
     			StartTouchX = event.getX();
     			StartTouchY = event.getY(); 
             	int k;
-            	boolean z2;
+            	boolean toccato;
             	
             	for (k=0;k<Tasti.size();k++)
             	{
-            		z2 = Tasti.get(k).CheckTouch(event) & Tasti.get(k).TipoTasto.equals("NeroClassico");
-            		if (!Tasti.get(k).Premuto & z2)
+            		toccato = Tasti.get(k).CheckTouch(event) & Tasti.get(k).TipoTasto.equals("NeroClassico");
+            		if (!Tasti.get(k).Premuto & toccato)
             		{
     
             			if (sequencer.GetStatus().equals("Recording")) sequencer.AddNoteON(Tasti.get(k).NumeroNota);
@@ -526,8 +526,8 @@ class Surface implements GLSurfaceView.Renderer {
             	}//end for		    		
             	for (k=0;k<Tasti.size();k++)
             	{
-            		z2 = Tasti.get(k).CheckTouch(event) & Tasti.get(k).TipoTasto.equals("BiancoClassico");
-            		if (!Tasti.get(k).Premuto & z2)
+            		toccato = Tasti.get(k).CheckTouch(event) & Tasti.get(k).TipoTasto.equals("BiancoClassico");
+            		if (!Tasti.get(k).Premuto & toccato)
             		{
             			if (sequencer.GetStatus().equals("Recording")) sequencer.AddNoteON(Tasti.get(k).NumeroNota);
             			Tasti.get(k).Press();

@@ -158,8 +158,8 @@ public class Tasto {
 		}
 
 		//disegno la scritta su ogni tasto
-		boolean Suffisso=TipoTasto.equals("BiancoClassico");
-		if((!TastoLabel.equals("Void"))&Suffisso)
+		boolean TastoBianco=TipoTasto.equals("BiancoClassico");
+		if((!TastoLabel.equals("Void"))&TastoBianco)
 		{
 			// Label size shrinks with key count: 12 keys give 1.2, 34 give 0.6.
 			glengine.drawtext("SMBluScuroKey", TastoLabel, TextXpos, TextYpos, (1.2f/(1+((float)numerotasti-12)/22)),false,"Left");
