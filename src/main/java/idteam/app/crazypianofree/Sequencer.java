@@ -44,7 +44,7 @@ public class Sequencer {
     /**
      * One "tick,type,value" line per event, the format LoadTrack reads back.
      */
-    public String[] GetEventsSringArray()
+    public String[] GetEventsStringArray()
     {
         String[] stringhe = new String[Eventi.size()];
         for(int k=0;k<Eventi.size();k++)  stringhe[k] = String.valueOf(Eventi.get(k).Tick) + "," + Eventi.get(k).TipoEvento + "," + String.valueOf(Eventi.get(k).Valore);
@@ -137,7 +137,7 @@ public class Sequencer {
         Status = "Pause";
     }
 
-    public void StarRecording()
+    public void StartRecording()
     {
         StartTick = System.currentTimeMillis();
         sequencecounter = -1;
@@ -298,7 +298,7 @@ public class Sequencer {
     }
 
     /**
-     * Needs at least one recorded event, normally the Start from StarRecording; an empty list
+     * Needs at least one recorded event, normally the Start from StartRecording; an empty list
      * throws.
      */
     public void AddRhythmON(int IDRitmo)

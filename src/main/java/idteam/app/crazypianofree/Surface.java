@@ -560,7 +560,7 @@ class Surface implements GLSurfaceView.Renderer {
     		    }		
     		    else if (NomeOggetto.equals("SaveOff"))
     		    {
-    		    	SaveStringListToFileOnSDCARD(context,sequencer.GetEventsSringArray(),"trk","Save a new track","Choose the file name","SuperPiano");				
+    		    	SaveStringListToFileOnSDCARD(context,sequencer.GetEventsStringArray(),"trk","Save a new track","Choose the file name","SuperPiano");				
     		    }	                    
                 else if (NomeOggetto.equals("SelSoundUp")) 
                 {
@@ -644,7 +644,7 @@ class Surface implements GLSurfaceView.Renderer {
 			    		if(RitmoPlaying){RitmoPlaying = false; suoni.Stopsound(IDRitmoStop);Led = 0;}
                 		if (!sequencer.GetStatus().equals("Recording"))// Bisogna avviare la registrazione
 		            	{	
-        			    	sequencer.StarRecording();
+        			    	sequencer.StartRecording();
         			        // Recording reposts itself every 600 ms, so it must be removed
         			        // wherever recording stops. Otherwise it keeps toggling RecButtonOn.
         			        mHandlerRec.postDelayed(Recording, 100);

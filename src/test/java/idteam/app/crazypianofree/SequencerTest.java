@@ -34,7 +34,7 @@ public class SequencerTest extends PianoBase {
     File cartella = new File(Environment.getExternalStorageDirectory(), "SuperPiano");
 
     List<String> eventi() {
-        return Arrays.stream(surface.sequencer.GetEventsSringArray()).map(l -> l.substring(l.indexOf(',') + 1)).collect(Collectors.toList());
+        return Arrays.stream(surface.sequencer.GetEventsStringArray()).map(l -> l.substring(l.indexOf(',') + 1)).collect(Collectors.toList());
     }
 
     void registraDueNote() throws InterruptedException {
@@ -67,7 +67,7 @@ public class SequencerTest extends PianoBase {
         tap(651, 172);
         assertEquals("Stop", surface.sequencer.GetStatus());
         assertEquals(List.of("Start,0", "NoteON,27", "NoteOFF,27", "NoteON,29", "NoteOFF,29", "Stop,0"), eventi());
-        assertTrue(Long.parseLong(surface.sequencer.GetEventsSringArray()[4].split(",")[0]) >= 300);
+        assertTrue(Long.parseLong(surface.sequencer.GetEventsStringArray()[4].split(",")[0]) >= 300);
     }
 
     @Test
@@ -128,7 +128,7 @@ public class SequencerTest extends PianoBase {
         ((EditText) shadowOf(nome).getView()).setText("brano");
         nome.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         attendi(10);
-        assertEquals(Arrays.asList(surface.sequencer.GetEventsSringArray()), Files.readAllLines(new File(cartella, "brano.trk").toPath()));
+        assertEquals(Arrays.asList(surface.sequencer.GetEventsStringArray()), Files.readAllLines(new File(cartella, "brano.trk").toPath()));
         tap(729, 172);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         attendi(10);
