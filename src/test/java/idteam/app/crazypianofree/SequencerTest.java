@@ -2,6 +2,7 @@ package idteam.app.crazypianofree;
 
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_POINTER_DOWN;
+import static android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 import static android.view.MotionEvent.ACTION_POINTER_UP;
 import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
@@ -74,8 +75,8 @@ public class SequencerTest extends PianoBase {
     public void ilRitmoDelSecondoDitoSiRegistraESiRiascolta() throws Exception {
         tap(690, 172);
         tocca(ACTION_DOWN, 120, 450);
-        tocca(ACTION_POINTER_DOWN | (1 << 8), 120, 450, 585, 60);
-        tocca(ACTION_POINTER_UP | (1 << 8), 120, 450, 585, 60);
+        tocca(ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), 120, 450, 585, 60);
+        tocca(ACTION_POINTER_UP | (1 << ACTION_POINTER_INDEX_SHIFT), 120, 450, 585, 60);
         tocca(ACTION_UP, 120, 450);
         tap(585, 60);
         tap(690, 172);
